@@ -30,10 +30,16 @@ public class SQLTableCreator {
         currentTable.columns.add(newColumn);
     }
     /**
-     * The returned string is always empty; the collected columns are not read here.
+     * Returns the CREATE TABLE statement for the collected table, its columns in the order added.
      */
     public String finishTableAndGetSQLCode(){
         String tableSyntax = new String();
+        tableSyntax += "CREATE TABLE " + currentTable.tableName + "(\n";
+        for (int i = 0; i < currentTable.columns.size(); i++) {
+            Column column = currentTable.columns.get(i);
+            tableSyntax += "   " + column.columnName + " " + column.columnType + (i < currentTable.columns.size() - 1 ? ",\n" : "\n");
+        }
+        tableSyntax += ")";
 
         return tableSyntax;
     }

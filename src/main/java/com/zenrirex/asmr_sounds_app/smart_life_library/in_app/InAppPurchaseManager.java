@@ -108,7 +108,8 @@ public class InAppPurchaseManager {
 
     /*MARK: isUserUpgraded*/
     public Boolean isUserUpgraded(Context theContext){
-        return false;
+        SharedPreferences mySharedPreferences = theContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        return mySharedPreferences.getBoolean(IS_UPGRADED, false);
     }
 
     /*MARK: queryGooglePlayForUpgradeStatusAndUpdateSharedPreferencesIfNeeded*/
