@@ -154,6 +154,7 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
         if (this.audioManager.isPlaying) {
             this.audioManager.play();
         }
+        this.audioManager.onDestroyCalled();
         InAppPurchaseManager.getInstance().onDestroyCalled(this);
     }
 
