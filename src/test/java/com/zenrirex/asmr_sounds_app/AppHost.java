@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -30,8 +31,12 @@ public class AppHost {
     public final BillingServiceStandIn billingService = new BillingServiceStandIn(application);
 
     public AppHost() {
+        // the phone's shared storage, which holds the OBB folder
+        ShadowEnvironment.addExternalDir("sdcard");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH_MS, 0));
         ShadowApplication host = shadowOf(application);
+        // as on a phone, onServiceDisconnected comes only when a service dies, not on unbinding
+        host.setUnbindServiceCallsOnServiceDisconnected(false);
         host.setComponentNameAndServiceForBindServiceForIntent(new Intent(application, MediaPlayerService.class),
                 new ComponentName(application, MediaPlayerService.class), mediaPlayerService.onBind(null));
         host.setComponentNameAndServiceForBindServiceForIntent(
