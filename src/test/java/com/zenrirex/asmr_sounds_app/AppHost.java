@@ -11,6 +11,8 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.zenrirex.asmr_sounds_app.activities.MainActivity;
 import com.zenrirex.asmr_sounds_app.services.MediaPlayerService;
 
+import dalvik.system.CloseGuard;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +33,8 @@ public class AppHost {
     public final BillingServiceStandIn billingService = new BillingServiceStandIn(application);
 
     public AppHost() {
+        // as a phone's ActivityThread.main does for the app's process: no leak reports in the log
+        CloseGuard.setEnabled(false);
         // the phone's shared storage, which holds the OBB folder
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH_MS, 0));
