@@ -21,14 +21,14 @@ public class RulesTest extends AppTest {
 
     @Test
     public void timerDelayCountsWholeMinutesAcrossTheHourAndTheDay() {
-        for (int minutesAhead : new int[] {5, 59, 61, 23 * 60 + 59}) {
+        for (int minutesAhead : new int[] {5, 59, 61, 23 * 60, 23 * 60 + 59}) {
             Calendar target = Calendar.getInstance();
             target.add(Calendar.MINUTE, minutesAhead);
             activity.timerManager.scheduleTimerWith(target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE));
-            long delay = activity.timerManager.timerIsSetToInMilliSeconds - System.currentTimeMillis();
+            long delayInMinutes = Math.round((activity.timerManager.timerIsSetToInMilliSeconds - System.currentTimeMillis()) / 60000.0);
             // the clock's minute may turn between reading it here and in the timer
-            assertTrue(minutesAhead + " minutes ahead gave " + delay + " ms",
-                    delay == minutesAhead * 60000L || delay == (minutesAhead - 1) * 60000L);
+            assertTrue(minutesAhead + " minutes ahead gave " + delayInMinutes,
+                    delayInMinutes == minutesAhead || delayInMinutes == minutesAhead - 1);
         }
     }
 
