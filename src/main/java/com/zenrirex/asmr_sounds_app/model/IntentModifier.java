@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 
 import java.util.List;
 
@@ -21,9 +22,9 @@ public class IntentModifier {
         if (resolveInfo == null || resolveInfo.size() != 1) {
             return null;
         }
-        ResolveInfo serviceInfo = resolveInfo.get(0);
+        ServiceInfo serviceInfo = resolveInfo.get(0).serviceInfo;
         Intent explicitIntent = new Intent(implicitIntent);
-        explicitIntent.setComponent(new ComponentName(serviceInfo.serviceInfo.packageName, serviceInfo.serviceInfo.name));
+        explicitIntent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
         return explicitIntent;
     }
 }
