@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.zenrirex.asmr_sounds_app.store.SoundStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 public class PlaylistTest extends AppTest {
 
     private PlayList stored() {
@@ -32,6 +36,10 @@ public class PlaylistTest extends AppTest {
 
     private String soundOnRow(int position) {
         return ((Button) row(R.id.soundListView, position).findViewById(R.id.soundButton)).getText().toString();
+    }
+
+    private SeekBar volumeBar(int position) {
+        return (SeekBar) row(R.id.soundListView, position).findViewById(R.id.volumeSeekBar);
     }
 
     @Test
@@ -56,6 +64,30 @@ public class PlaylistTest extends AppTest {
         controller.pause();
         assertEquals(80, stored().sounds.get(1).volume);
         assertEquals(50, stored().sounds.get(0).volume);
+    }
+
+    @Test
+    public void rowsReusedByAScrollShowAndChangeTheirOwnSound() {
+        volumeBar(0).setProgress(10);
+        volumeBar(1).setProgress(15);
+        ListView sounds = list(R.id.soundListView);
+        for (int step = 0; step < 20; step++) {
+            sounds.scrollListBy(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            host.run();
+        }
+
+        int last = sounds.getLastVisiblePosition();
+        assertEquals(9, last);
+        for (int position = sounds.getFirstVisiblePosition(); position <= last; position++) {
+            assertEquals(activity.currentPlayList.sounds.get(position).volume, volumeBar(position).getProgress());
+        }
+        assertEquals(10, activity.currentPlayList.sounds.get(0).volume);
+        assertEquals(15, activity.currentPlayList.sounds.get(1).volume);
+        volumeBar(last).setProgress(30);
+        assertEquals(30, activity.currentPlayList.sounds.get(last).volume);
+        row(R.id.soundListView, last).findViewById(R.id.soundButton).performClick();
+        assertEquals(last, activity.playListModifier.soundIndexToModify);
     }
 
     @Test

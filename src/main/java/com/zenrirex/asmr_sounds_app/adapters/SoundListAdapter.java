@@ -58,59 +58,52 @@ public class SoundListAdapter extends ArrayAdapter<Sound> {
             viewHolder.volumeSeekBar = (SeekBar)convertView.findViewById(R.id.volumeSeekBar);
 
 
-            Log.d(TAG, "the currentSoundIndex = " + mainActivityReference.currentSoundIndex);
-            // Listeners are attached only when the row is first inflated, so they capture the
-            // position and sound of that first binding. A recycled row keeps the old position and
-            // sound for taps and volume changes.
-            viewHolder.soundButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Log.d(TAG, "Sound button tapped at position " + position);
-                    // The fade to half opacity persists because of setFillAfter(true); it is never
-                    // reset on this view.
-                    AlphaAnimation alpha = new AlphaAnimation(1f, 0.5f);
-                    alpha.setFillAfter(true);
-                    v.startAnimation(alpha);
-                    mainActivityReference.chooseSoundForIndex(position);
-                }
-            });
-
-            int progress = sound.volume;
-            Log.d(TAG, "Seekbar progess = " + progress + "volume = " + sound.volume);
-            // Progress is set only on inflation, so a recycled row shows the volume of the sound
-            // it was first created for.
-            viewHolder.volumeSeekBar.setProgress(progress);
-            viewHolder.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
-                    // Fires for programmatic changes as well as user drags, including the
-                    // setProgress above if a listener were already attached, so the audio volume
-                    // and model stay in sync with the bar.
-                    mainActivityReference.audioManager.setVolumeForSoundAtIndex(progress, sound.index);
-                    // sound.index is used to index the playlist, so it must equal the sound's
-                    // position in currentPlayList.sounds.
-                    mainActivityReference.currentPlayList.sounds.get(sound.index).volume = progress;
-
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-
-                }
-            });
-
-
             convertView.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
         }
+
+        Log.d(TAG, "the currentSoundIndex = " + mainActivityReference.currentSoundIndex);
+        viewHolder.soundButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d(TAG, "Sound button tapped at position " + position);
+                // The fade to half opacity persists because of setFillAfter(true); it is never
+                // reset on this view.
+                AlphaAnimation alpha = new AlphaAnimation(1f, 0.5f);
+                alpha.setFillAfter(true);
+                v.startAnimation(alpha);
+                mainActivityReference.chooseSoundForIndex(position);
+            }
+        });
+
+        int progress = sound.volume;
+        Log.d(TAG, "Seekbar progess = " + progress + "volume = " + sound.volume);
+        viewHolder.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                // Fires for programmatic changes as well as user drags, including the
+                // setProgress below, so the audio volume and model stay in sync with the bar.
+                mainActivityReference.audioManager.setVolumeForSoundAtIndex(progress, sound.index);
+                // sound.index is used to index the playlist, so it must equal the sound's
+                // position in currentPlayList.sounds.
+                mainActivityReference.currentPlayList.sounds.get(sound.index).volume = progress;
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        viewHolder.volumeSeekBar.setProgress(progress);
 
 
         viewHolder.soundButton.setText(sound.soundFile.soundName);
