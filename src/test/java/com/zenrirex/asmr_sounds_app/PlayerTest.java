@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
@@ -52,6 +53,12 @@ public class PlayerTest extends AppTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         host.run();
+    }
+
+    private void assertTimerMenuShows(boolean timerOn) {
+        Menu timerMenu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(!timerOn, timerMenu.findItem(R.id.timer_off).isChecked());
+        assertEquals(timerOn, timerMenu.findItem(R.id.timer_on).isChecked());
     }
 
     @Test
@@ -138,6 +145,7 @@ public class PlayerTest extends AppTest {
         inTwoHours.add(Calendar.HOUR_OF_DAY, 2);
 
         tapMenu(R.id.action_timer);
+        assertTimerMenuShows(false);
         choosePopupItem(R.id.timer_on);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(inTwoHours.get(Calendar.HOUR_OF_DAY), inTwoHours.get(Calendar.MINUTE));
@@ -156,6 +164,7 @@ public class PlayerTest extends AppTest {
 
         activity.timerManager.scheduleTimerWith(inTwoHours.get(Calendar.HOUR_OF_DAY), inTwoHours.get(Calendar.MINUTE));
         tapMenu(R.id.action_timer);
+        assertTimerMenuShows(true);
         choosePopupItem(R.id.timer_off);
         assertFalse(activity.timerManager.timerIsSet);
         assertNull(alarms.peekNextScheduledAlarm());
