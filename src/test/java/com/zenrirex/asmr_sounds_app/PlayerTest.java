@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.Menu;
@@ -18,7 +19,10 @@ import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.zenrirex.asmr_sounds_app.services.MediaPlayerService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,10 +84,19 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void tappingARowPlaysThatSound() {
+    public void tappingARowPlaysThatSound() throws Exception {
+        DataSource.setFileDescriptorTransform((fileDescriptor, offset) -> "asset at " + offset);
         tapRow(R.id.soundListView, 2);
         assertEquals(2, activity.currentSoundIndex);
         assertEquals("Counting Whisper", playerSoundName());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+
+        // with the sound paused, another row's sound plays, not the paused one
+        tap(R.id.play_button);
+        tapRow(R.id.soundListView, 5);
+        AssetFileDescriptor asset = activity.getAssets().openFd("rainontent.mp3");
+        assertEquals(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
+                shadowOf(host.mediaPlayerService.mediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
     }
 
@@ -167,6 +180,14 @@ public class PlayerTest extends AppTest {
         assertTimerMenuShows(true);
         choosePopupItem(R.id.timer_off);
         assertFalse(activity.timerManager.timerIsSet);
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        // a service recreated by the system, before the activity binds to it again
+        activity.timerManager.scheduleTimerWith(inTwoHours.get(Calendar.HOUR_OF_DAY), inTwoHours.get(Calendar.MINUTE));
+        MediaPlayerService recreated = Robolectric.buildService(MediaPlayerService.class).create().get();
+        recreated.onStartCommand(new Intent(activity, MediaPlayerService.class)
+                .putExtra(MediaPlayerService.INTENT_TYPE, MediaPlayerService.INTENT_TYPE_ALARM_FIRED), 0, 0);
+        recreated.cancelTimer();
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }

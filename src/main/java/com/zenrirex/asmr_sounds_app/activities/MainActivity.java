@@ -119,7 +119,6 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
             this.iStub.connect(this);
         }
 
-        super.onResume();
         AppEventsLogger.activateApp(this);
     }
 
@@ -822,6 +821,9 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
                     if (this.isPlaying) {
                         this.stopSounds();
                     }
+                    if (indexSelected != MainActivity.this.currentSoundIndex) {
+                        this.shouldSetDataSourceOfSound = true;
+                    }
 
                     MainActivity.this.setCurrentSoundIndex(indexSelected);
                     this.setIsPlaying(true);
@@ -970,6 +972,7 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
                     Log.d(TAG,"assetFileDescriptor is not null");
                 }
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 Log.d(TAG,"The data source was set for the media player object");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

@@ -54,14 +54,14 @@ public class Alarm extends BroadcastReceiver {
     }
 
     /**
-     * On the first call alarmManager is still null, so cancel throws and the exception is only
-     * printed.
+     * Cancels the pending alarm even on a new instance, e.g. after the service was recreated.
      */
     public void cancelAlarmIfItExists (Context context) {
         Log.d(TAG, "Cancel the alarm");
         try {
             Intent alarmTransmittingIntent = new Intent(context, Alarm.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmTransmittingIntent, 0);
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();

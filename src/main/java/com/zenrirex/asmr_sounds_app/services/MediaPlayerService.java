@@ -47,10 +47,12 @@ public class MediaPlayerService extends Service {
             }
             if (intent.getStringExtra(INTENT_TYPE).equals(INTENT_TYPE_ALARM_FIRED)) {
                 Log.d(TAG, "From the MediaPlayerService object, handle the alarm firing");
-                // The activity reference is not persisted, so an alarm that fires after the
-                // service is recreated reaches a null reference.
-                mainActivityReference.audioManager.alarmFiredStopSoundsAndResetUIfPlaying();
-                mainActivityReference.timerManager.cancelTimer();
+                // The activity reference is not persisted: after the service is recreated, or
+                // before the activity binds, there is no activity whose sounds to stop.
+                if (mainActivityReference != null) {
+                    mainActivityReference.audioManager.alarmFiredStopSoundsAndResetUIfPlaying();
+                    mainActivityReference.timerManager.cancelTimer();
+                }
             }
 
 
