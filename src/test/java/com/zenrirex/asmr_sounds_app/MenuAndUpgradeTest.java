@@ -2,11 +2,13 @@ package com.zenrirex.asmr_sounds_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,6 +56,20 @@ public class MenuAndUpgradeTest extends AppTest {
         Intent purchase = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"asmr_full_version\"}");
         shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_OK, purchase);
         assertTrue(InAppPurchaseManager.getInstance().isUserUpgraded(activity));
+
+        // the store's service dies: no purchase until the app binds to it again
+        for (ServiceConnection connection : shadowOf(host.application).getBoundServiceConnections()) {
+            if (connection.getClass().getName().startsWith(InAppPurchaseManager.class.getName())) {
+                connection.onServiceDisconnected(null);
+            }
+        }
+        InAppPurchaseManager.getInstance().upGrade(activity);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        InAppPurchaseManager.getInstance().bindInAppBillingService(activity);
+        shadowOf(host.application).clearStartedServices();
+        host.run();
+        InAppPurchaseManager.getInstance().upGrade(activity);
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         tapMenu(R.id.action_add_sound);
         tapRow(R.id.mainListView, 5);

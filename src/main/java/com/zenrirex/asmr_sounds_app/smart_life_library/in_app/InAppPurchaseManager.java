@@ -22,8 +22,8 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 
 /**
- * A single shared instance; inAppBillingService stays null until the bind started by
- * bindInAppBillingService connects.
+ * A single shared instance; inAppBillingService is null until the bind started by
+ * bindInAppBillingService connects, and again after the service disconnects.
  */
 public class InAppPurchaseManager {
     public static final String TAG               = "InAppPucchaseManager";
@@ -40,9 +40,8 @@ public class InAppPurchaseManager {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // Clearing the connection here makes the later unbind calls skip, and a later bind
-                // would pass null.
-                serviceConnection = null;
+                // The connection stays for a later bind or unbind; only the dead service is dropped.
+                inAppBillingService = null;
             }
 
             @Override
@@ -78,6 +77,9 @@ public class InAppPurchaseManager {
     public void upGrade(Activity theActivity){
         Log.d(TAG, "upGrade called for UPGRADE_SKU " + UPGRADE_SKU);
         Activity activity = theActivity;
+        if (inAppBillingService == null) {
+            return;
+        }
         try {
             // 3 is the billing API version passed to the service.
             Bundle buyIntentBundle = inAppBillingService.getBuyIntent(3, activity.getPackageName(), UPGRADE_SKU, "inapp", null);
