@@ -158,6 +158,7 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
                 primaryKeyOfPlayListToSave;
 
         Log.d(TAG, "About to perform query on playlist");
+        cursor.close();
         cursor = db.rawQuery(getPlaylistSoundsFromDB, null);
 
         // SQL Logic go through the array items that were returned one at a time and at them to the playlist object in the correct index position
@@ -221,6 +222,7 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         logPlayList(playListToReturn);
         return  playListToReturn;

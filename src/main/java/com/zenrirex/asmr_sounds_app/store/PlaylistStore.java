@@ -70,9 +70,9 @@ public class PlaylistStore {
             // add the newly populated PlayListDataContainer to the output array
             arrayOfPlayLists.add(playlistDC);
 
-            // The cursor is never closed here, so it stays open after the method returns.
             cursor.moveToNext();
         }
+        cursor.close();
         return arrayOfPlayLists;
     }
 
