@@ -197,10 +197,10 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
         if (timeRemainingInMinuntes<1)
         {
             long timeRemainingInSeconds = timeRemaining/1000;
-            toastString = new String("Downloading sound files from Google Play. Thank you for your patience.\nTime Remaining: "+timeRemainingInSeconds+" seconds");
+            toastString = "Downloading sound files from Google Play. Thank you for your patience.\nTime Remaining: "+timeRemainingInSeconds+" seconds";
         }
         else {
-            toastString = new String("Downloading sound files from Google Play. Thank you for your patience.\nTime Remaining: "+timeRemainingInMinuntes+" minutes");
+            toastString = "Downloading sound files from Google Play. Thank you for your patience.\nTime Remaining: "+timeRemainingInMinuntes+" minutes";
         }
         Toast toast = Toast.makeText(this,toastString,Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER,0,0);
@@ -375,7 +375,6 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
         this.setCurrentPlayList(latestPlayList);
 
         Log.d(TAG,"The playlist that will be loaded is "+this.currentPlayList.playListName);
-        String playListName = this.currentPlayList.playListName;
 
         createNewPlayListFragmentAndAddItToView();
     }
@@ -444,15 +443,12 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
         //Add new sound selection fragment to view and to the back stack
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        int containerID = R.id.mainFragmentContainer;
-        fragmentTransaction.replace(containerID, soundSelectionListFragment, SOUND_SLECTION_LIST_ID);
-        String tag = SOUND_SLECTION_LIST_ID;
-        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.replace(R.id.mainFragmentContainer, soundSelectionListFragment, SOUND_SLECTION_LIST_ID);
+        fragmentTransaction.addToBackStack(SOUND_SLECTION_LIST_ID);
         fragmentTransaction.commit();
 
         //Change actionbar title to reproduce sound category screen
-        String actionBarTitle = categoryName;
-        getActionBar().setTitle(actionBarTitle);
+        getActionBar().setTitle(categoryName);
     }
 
     //Playlist dialog method

@@ -53,7 +53,6 @@ public class CategoryListAdapter extends ArrayAdapter<SoundCategory> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final SoundCategory item = getItem(position);
         ViewHolder viewHolder;
         // Views are recycled: a new row is inflated and its child views cached in a ViewHolder
         // only when convertView is null.

@@ -28,9 +28,7 @@ public class PlayList {
 
     // Removes the sound and renumbers the remaining sounds
     public void removeSoundFromPlayList(Sound soundToRemove) {
-        // indexOf and remove use equals, which Sound does not override here, so only the same
-        // object matches. The result of indexOf is not used.
-        int indexToRemove = sounds.indexOf(soundToRemove);
+        // remove uses equals, which Sound does not override here, so only the same object matches.
         sounds.remove(soundToRemove);
 
         // Renumbering after removal keeps each sound's index equal to its position. For example,

@@ -101,8 +101,8 @@ public class TimerManager {
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateToSet);
-            hours = (long) cal.get(Calendar.HOUR_OF_DAY); // gets hour in 24h format
-            minutes = (long) cal.get(Calendar.MINUTE);
+            hours = cal.get(Calendar.HOUR_OF_DAY); // gets hour in 24h format
+            minutes = cal.get(Calendar.MINUTE);
 
 
         } else {
@@ -111,8 +111,8 @@ public class TimerManager {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(timerIsSetToInMilliSeconds);
             Log.d(TAG,"timerIsSetToInMilliSeconds = "+ timerIsSetToInMilliSeconds);
-            hours = (long) cal.get(Calendar.HOUR_OF_DAY); // gets hour in 24h format
-            minutes = (long) cal.get(Calendar.MINUTE);
+            hours = cal.get(Calendar.HOUR_OF_DAY); // gets hour in 24h format
+            minutes = cal.get(Calendar.MINUTE);
             Log.d(TAG,"hours = "+ hours+ "minutes = "+ minutes);
         }
         NSNumberForJava hoursObject = new NSNumberForJava(hours);

@@ -33,7 +33,7 @@ public class SQLTableCreator {
      * Returns the CREATE TABLE statement for the collected table, its columns in the order added.
      */
     public String finishTableAndGetSQLCode(){
-        String tableSyntax = new String();
+        String tableSyntax = "";
         tableSyntax += "CREATE TABLE " + currentTable.tableName + "(\n";
         for (int i = 0; i < currentTable.columns.size(); i++) {
             Column column = currentTable.columns.get(i);

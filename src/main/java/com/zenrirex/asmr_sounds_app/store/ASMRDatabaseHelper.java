@@ -134,7 +134,7 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
 
         Log.d(TAG, "get the name of the playlist from the db"); 
         
-        String playListName = new String();
+        String playListName = "";
         
         int i = 0;
         // If several rows matched, the last name wins; with none, the loop never runs.

@@ -38,10 +38,8 @@ public class SoundStore {
 
             // read the JSON string into the output
             Type inputArrayListType = new TypeToken<ArrayList<SoundCategory>>(){}.getType();
-            ArrayList<SoundCategory> outputFromReading = gson.fromJson(theJSONasString, inputArrayListType);
-
             // Gson returns null for an empty JSON string, in which case the loop below throws.
-            output = outputFromReading;
+            output = gson.fromJson(theJSONasString, inputArrayListType);
 
             for ( SoundCategory soundCategory : output) {
                 Log.d(TAG, soundCategory.categoryName);
@@ -62,9 +60,6 @@ public class SoundStore {
     {
         // make an accessor for the JSON file
         Gson gson= new Gson();
-
-        // make an empty ArrayList of SoundFile
-        ArrayList<SoundFile> outputFromReading = new ArrayList<>();
 
         //make an empty output
         ArrayList<SoundFile> output = new ArrayList<>();
