@@ -491,7 +491,7 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
 
         //Save this as default last loaded playlist
         long playListID = playListUserSelected.playListPrimaryKey;
-        SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(LAST_PLAYLIST_ID,playListID);
         editor.commit();
@@ -541,7 +541,7 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
     }
 
     public void createDefaultPlaylistIfFirstLaunch(){
-        SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         boolean didCreateDefaultPlaylist = settings.getBoolean("didCreateDefaultPlaylist", false);
         if (!didCreateDefaultPlaylist){
             SharedPreferences.Editor editor = settings.edit();
@@ -681,7 +681,7 @@ PlaylistSelectionFragment.OnFragmentInteractionListener,MediaPlayerFragment.OnFr
             mediaPlayMode = this.MEDIA_PLAY_MODE_REPEAT_ALL;
 
             playBackServiceIntent = new Intent(MainActivity.this,MediaPlayerService.class);
-            playBackServiceIntent.putExtra("intent type","START_MEDIA_PLAYER_SERVICE");
+            playBackServiceIntent.putExtra(MediaPlayerService.INTENT_TYPE,MediaPlayerService.INTENT_TYPE_START_MEDIA_PLAYER_SERVICE);
 
             //Make the service intent explicit before binding
             playBackServiceIntent = IntentModifier.createExplicitFromImplicitIntent(MainActivity.this,playBackServiceIntent);

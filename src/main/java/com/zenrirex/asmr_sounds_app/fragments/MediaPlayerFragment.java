@@ -103,16 +103,16 @@ public class MediaPlayerFragment extends Fragment implements PropertyChangeListe
         });
 
 
-        // These compare string references with ==, so they match only when mediaPlayMode holds the
-        // same interned literal, as the values passed to setPlayMode below are. If no branch
-        // matches, the button keeps its layout text.
-        if (mainActivityReference.audioManager.mediaPlayMode == "repeat all") {
+        // These compare string references with ==, so they match only when mediaPlayMode holds one
+        // of the AudioManager constants, as the values passed to setPlayMode below are. If no
+        // branch matches, the button keeps its layout text.
+        if (mainActivityReference.audioManager.mediaPlayMode == MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_ALL) {
             playModeButton.setText("Repeat All");
         }
-        if (mainActivityReference.audioManager.mediaPlayMode == "off") {
+        if (mainActivityReference.audioManager.mediaPlayMode == MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_OFF) {
             playModeButton.setText("Repeat Off");
         }
-        if (mainActivityReference.audioManager.mediaPlayMode == "repeat sound") {
+        if (mainActivityReference.audioManager.mediaPlayMode == MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_SOUND) {
             playModeButton.setText("Repeat Sound");
         }
 
@@ -125,15 +125,15 @@ public class MediaPlayerFragment extends Fragment implements PropertyChangeListe
 
                 // Menu positions are fixed: 0 is repeat all, 1 is repeat sound, 2 is repeat off;
                 // reordering playmode_menu requires changing these indexes.
-                if (mainActivityReference.audioManager.mediaPlayMode == "repeat all") {
+                if (mainActivityReference.audioManager.mediaPlayMode == MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_ALL) {
                     Log.d(TAG, "Preselect MEDIA_PLAY_MODE_REPEAT_ALL");
                     popup.getMenu().getItem(0).setChecked(true);
                 }
-                if (mainActivityReference.audioManager.mediaPlayMode == "off") {
+                if (mainActivityReference.audioManager.mediaPlayMode == MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_OFF) {
                     Log.d(TAG, "Preselect MEDIA_PLAY_MODE_REPEAT_OFF");
                     popup.getMenu().getItem(2).setChecked(true);
                 }
-                if (mainActivityReference.audioManager.mediaPlayMode == "repeat sound") {
+                if (mainActivityReference.audioManager.mediaPlayMode == MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_SOUND) {
                     Log.d(TAG, "Preselect MEDIA_PLAY_MODE_REPEAT_SOUND");
                     popup.getMenu().getItem(1).setChecked(true);
                 }
@@ -144,17 +144,17 @@ public class MediaPlayerFragment extends Fragment implements PropertyChangeListe
                         int id = item.getItemId();
                         if (id == R.id.repeat_all) {
                             Log.d(TAG, "Repeate all selected");
-                            mainActivityReference.audioManager.setPlayMode("repeat all");
+                            mainActivityReference.audioManager.setPlayMode(MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_ALL);
                             playModeButton.setText("Repeat All");
                         }
                         if (id == R.id.repeat_sound) {
                             Log.d(TAG, "Repeate sound selected");
-                            mainActivityReference.audioManager.setPlayMode("repeat sound");
+                            mainActivityReference.audioManager.setPlayMode(MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_SOUND);
                             playModeButton.setText("Repeat Sound");
                         }
                         if (id == R.id.repeat_off) {
                             Log.d(TAG, "Repeate off selected");
-                            mainActivityReference.audioManager.setPlayMode("off");
+                            mainActivityReference.audioManager.setPlayMode(MainActivity.AudioManager.MEDIA_PLAY_MODE_REPEAT_OFF);
                             playModeButton.setText("Repeat Off");
                         }
 

@@ -312,7 +312,7 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
     public PlayList getLatestPlaylist(MainActivity mainActivityRefenece){
         SharedPreferences mySharedPreferences = mainActivityRefenece.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // Falls back to playlist 1 when no last playlist id was stored.
-        long lastPlayListID =  mySharedPreferences.getLong("LAST_PLAYLIST_ID", 1);
+        long lastPlayListID =  mySharedPreferences.getLong(MainActivity.LAST_PLAYLIST_ID, 1);
         return getPlayListWithID(lastPlayListID);
     }
 }
