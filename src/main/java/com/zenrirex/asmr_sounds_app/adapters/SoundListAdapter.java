@@ -36,8 +36,8 @@ public class SoundListAdapter extends ArrayAdapter<Sound> {
 
 
 
-    public SoundListAdapter(Context context, ArrayList<Sound> sound) {
-        super(context, 0, sound);
+    public SoundListAdapter(Context context, ArrayList<Sound> sounds) {
+        super(context, 0, sounds);
 
 
     }

@@ -30,10 +30,10 @@ public class SoundSelectionListAdapter extends ArrayAdapter<SoundFile> {
 
     public ArrayList<SoundFile> arrayOfSoundFiles;
 
-    public SoundSelectionListAdapter(Context context, ArrayList<SoundFile> soundFile) {
+    public SoundSelectionListAdapter(Context context, ArrayList<SoundFile> soundFiles) {
 
-        super(context, 0, soundFile);
-        arrayOfSoundFiles=soundFile;
+        super(context, 0, soundFiles);
+        arrayOfSoundFiles=soundFiles;
 
     }
 

@@ -120,10 +120,10 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
     //Additional helper funtions
 
     // MARK: getPlayListWithID
-    public PlayList getPlayListWithID(long primaryKeyOfPlayListToSave){
-        Log.d(TAG, "getPlayListWithID of playlist with ID "+ primaryKeyOfPlayListToSave);
+    public PlayList getPlayListWithID(long primaryKeyOfPlayListToLoad){
+        Log.d(TAG, "getPlayListWithID of playlist with ID "+ primaryKeyOfPlayListToLoad);
 
-        String selectPlayListSQL = "SELECT name FROM playlist WHERE _ID = "+ primaryKeyOfPlayListToSave;
+        String selectPlayListSQL = "SELECT name FROM playlist WHERE _ID = "+ primaryKeyOfPlayListToLoad;
 
         Cursor cursor = db.rawQuery(selectPlayListSQL, null);
 
@@ -148,14 +148,14 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
 
         Log.d(TAG, "The name of the playlist is " + playListName);
 
-        PlayList playListToReturn = new PlayList(primaryKeyOfPlayListToSave,playListName);
+        PlayList playListToReturn = new PlayList(primaryKeyOfPlayListToLoad,playListName);
 
         ///Get the sound files from the database table
         String getPlaylistSoundsFromDB = ""+
                 "SELECT index_of_sound, volume, rate, name, is_rate_editing_enabled, file_name, _ID, image_file_name " +
                 "FROM sound " +
                 "WHERE playlist_id = "+
-                primaryKeyOfPlayListToSave;
+                primaryKeyOfPlayListToLoad;
 
         Log.d(TAG, "About to perform query on playlist");
         cursor.close();
@@ -273,7 +273,7 @@ public class ASMRDatabaseHelper extends SQLiteOpenHelper {
     //MARK: addSoundToPlayList
     public long addSoundToPlayList(Sound sound, PlayList playlist){
 
-        Log.d(TAG, "about to com.zenrirex.asmr_sounds_app.store new sound object in SQL");
+        Log.d(TAG, "about to store new sound object in SQL");
         // New value for one column
         ContentValues values = new ContentValues();
         values.put("volume", sound.volume);
